@@ -165,7 +165,7 @@ public class LocalNotificationManager
 		
 		// Kept in its own try so the badge is cleared even if cancelling the alarms failed.
 		try {
-			ShortcutBadger.a(UnityPlayer.currentActivity.getBaseContext());
+			ShortcutBadger.removeCount(UnityPlayer.currentActivity.getBaseContext());
 		} catch (Exception e) {
 			Log.e(TAG, "Error removing badge count", e);
 		}
@@ -189,7 +189,7 @@ public class LocalNotificationManager
 		}
 		
 		try {
-			ShortcutBadger.a(UnityPlayer.currentActivity.getBaseContext());
+			ShortcutBadger.removeCount(UnityPlayer.currentActivity.getBaseContext());
 		} catch (Exception e) {
 			Log.e(TAG, "Error removing badge count", e);
 		}
@@ -224,25 +224,25 @@ public class LocalNotificationManager
 			Notification notification;
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			
-			builder.a(pendingIntent);
-			builder.b(badge);
-			builder.a(time);
-			builder.a(true);
-			builder.a(channelId);
+			builder.setContentIntent(pendingIntent);
+			builder.setNumber(badge);
+			builder.setWhen(time);
+			builder.setAutoCancel(true);
+			builder.setChannelId(channelId);
 
 			if (title != null)
-				builder.c(title);
+				builder.setContentTitle(title);
 			if (message != null)
 			{
-				builder.b(message);
+				builder.setContentText(message);
 				NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-				bigTextStyle.a(message);
+				bigTextStyle.bigText(message);
 				builder.setStyle(bigTextStyle);
 			}
 			if (info != null)
-				builder.d(info);
+				builder.setContentInfo(info);
 			if(smallIcon != 0) {
-				builder.d(smallIcon);
+				builder.setSmallIcon(smallIcon);
 			}
 			if(largeIcon != 0) {
 				builder.setLargeIcon(getBitmap(context, largeIcon));
@@ -251,9 +251,9 @@ public class LocalNotificationManager
 			if (sound != null)
 				builder.setSound(sound);
 			else
-				builder.a(1);
+				builder.setDefaults(1);
 			
-			notification = builder.a();
+			notification = builder.build();
 
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// A random id keeps each post from replacing an earlier one, unless two ids happen to
@@ -284,7 +284,7 @@ public class LocalNotificationManager
 		}
 		
 		try {
-			ShortcutBadger.a(context, badge);
+			ShortcutBadger.applyCount(context, badge);
 		} catch (Exception e) {
 			Log.e(TAG, "Error updated badge count", e);
 		}

@@ -10,7 +10,7 @@ import android.os.Binder;
 
 import androidx.annotation.RecentlyNonNull;
 
-import com.google.android.gms.common.util.l;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Wraps package, permission and uid checks on the given context.
@@ -37,7 +37,7 @@ public class b_2 {
     public final boolean a(int uid, @RecentlyNonNull String packageName) {
         // On this path, checkPackage throws SecurityException when the package does not belong to
         // the uid, which yields false. A null service throws NullPointerException to the caller.
-        if (l.d()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 Object systemService = this.a.getSystemService("appops");
                 if (systemService != null) {
@@ -80,10 +80,10 @@ public class b_2 {
         // A call from this same process is answered from this context rather than through a name
         // lookup.
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            return a_2.a(this.a);
+            return com.google.android.gms.common.wrappers.InstantApps.isInstantApp(this.a);
         }
         // For another caller, the result is false when its uid has no name or l.h() is false.
-        if (l.h() && (nameForUid = this.a.getPackageManager().getNameForUid(Binder.getCallingUid())) != null) {
+        if (PlatformVersion.isAtLeastO() && (nameForUid = this.a.getPackageManager().getNameForUid(Binder.getCallingUid())) != null) {
             return this.a.getPackageManager().isInstantApp(nameForUid);
         }
         return false;

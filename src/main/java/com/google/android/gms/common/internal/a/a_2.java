@@ -3,23 +3,24 @@ package com.google.android.gms.common.internal.a;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import c.b.a.d.c.b.c_2;
+import android.os.RemoteException;
+import com.google.android.gms.internal.base.zac;
 
-import com.google.android.gms.common.internal.s;
+import com.google.android.gms.common.internal.TelemetryData;
 
 /**
  * Binder proxy that forwards telemetry data to the remote service under the descriptor given here.
  */
-public final class a_2 extends c.b.a.d.c.b.b_2 implements b_2 {
+public final class a_2 extends com.google.android.gms.internal.base.zaa implements b_2 {
     a_2(IBinder remote) {
         super(remote, "com.google.android.gms.common.internal.service.IClientTelemetryService");
     }
 
     @Override
-    public final void a(s data) {
-        Parcel parcel = f();
-        c_2.a(parcel, data);
+    public final void a(TelemetryData data) throws RemoteException {
+        Parcel parcel = zaa();
+        zac.zac(parcel, data);
         // Transaction code 1 must match the code the service uses for this method.
-        b(1, parcel);
+        zad(1, parcel);
     }
 }

@@ -2,41 +2,43 @@ package com.google.android.gms.common.internal.a;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.api.internal.l;
-import com.google.android.gms.common.api.internal.n;
-import com.google.android.gms.common.c_2;
-import com.google.android.gms.common.internal.s;
-import com.google.android.gms.common.internal.t;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-public final class d_2 extends GoogleApi<com.google.android.gms.common.api.a_2.d_2.d_3> implements t {
-    private static final com.google.android.gms.common.api.a_2.g_2<e_2> k = new com.google.android.gms.common.api.a_2.g_2<>();
-    private static final com.google.android.gms.common.api.a_2.a_3<e_2, com.google.android.gms.common.api.a_2.d_2.d_3> l = new f_2();
+public final class d_2 extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
+    private static final Api.ClientKey<e_2> k = new Api.ClientKey<>();
+    private static final Api.AbstractClientBuilder<e_2, TelemetryLoggingOptions> l = new f_2();
     /**
      * Registered as "ClientTelemetry.API", built from the l builder and the k key.
      */
-    private static final com.google.android.gms.common.api.a_2<com.google.android.gms.common.api.a_2.d_2.d_3> m = new com.google.android.gms.common.api.a_2<>("ClientTelemetry.API",
+    private static final Api<TelemetryLoggingOptions> m = new Api<>("ClientTelemetry.API",
             d_2.l, d_2.k);
 
     public d_2(Context context) {
-        super(context, m, com.google.android.gms.common.api.a_2.d_2.a, GoogleApi.a_2.a);
+        super(context, m, TelemetryLoggingOptions.builder().build(), GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     @Override
-    public final Task<Void> a(s data) {
+    public final Task<Void> log(TelemetryData data) {
         // Builds a call that runs on the bound e_2 client.
-        n.a_2 callBuilder = n.a();
-        callBuilder.a(new c_2[]{c.b.a.d.c.b.d_2.a});
-        callBuilder.a(false);
+        TaskApiCall.Builder callBuilder = TaskApiCall.builder();
+        callBuilder.setFeatures(new Feature[]{com.google.android.gms.internal.base.zaf.zaa});
+        callBuilder.setAutoResolveMissingFeatures(false);
         // Sends the data through the bound telemetry service and completes the task
-        callBuilder.a((l<e_2, TaskCompletionSource>) (client, source) -> {
+        callBuilder.run((RemoteCall<e_2, TaskCompletionSource<Void>>) (client, source) -> {
             // The task completes with null as soon as the binder call returns. An exception thrown
             // here is not turned into a result.
-            client.u().a(data);
-            source.a(null);
+            ((b_2) client.getService()).a(data);
+            source.setResult(null);
         });
-        return a(callBuilder.a());
+        return doBestEffortWrite(callBuilder.build());
     }
 }

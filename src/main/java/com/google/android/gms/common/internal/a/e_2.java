@@ -5,20 +5,20 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.Feature;
 
 /**
  * Client for the remote telemetry service. The descriptor and start action below must match the
  * service side.
  */
-public final class e_2 extends com.google.android.gms.common.internal.g_2 {
-    public e_2(Context context, Looper looper, com.google.android.gms.common.internal.d_2 settings,
-            com.google.android.gms.common.api.internal.d_2 callbacks, com.google.android.gms.common.api.internal.j listener) {
+public final class e_2 extends com.google.android.gms.common.internal.GmsClient {
+    public e_2(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings,
+            com.google.android.gms.common.api.internal.ConnectionCallbacks callbacks, com.google.android.gms.common.api.internal.OnConnectionFailedListener listener) {
         super(context, looper, 270, settings, callbacks, listener);
     }
 
     @Override
-    protected final IInterface a(IBinder binder) {
+    protected final IInterface createServiceInterface(IBinder binder) {
         // A null binder gives no interface.
         if (binder == null) {
             return null;
@@ -33,28 +33,28 @@ public final class e_2 extends com.google.android.gms.common.internal.g_2 {
     }
 
     @Override
-    public final c_2[] o() {
-        return c.b.a.d.c.b.d_2.b;
+    public final Feature[] getApiFeatures() {
+        return com.google.android.gms.internal.base.zaf.zab;
     }
 
     @Override
-    public final int f() {
+    public final int getMinApkVersion() {
         return 203390000;
     }
 
     @Override
-    protected final String v() {
+    protected final String getServiceDescriptor() {
         // Must equal the descriptor used in queryLocalInterface above and in a_2.
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    protected final String w() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    protected final boolean z() {
+    protected final boolean getUseDynamicLookup() {
         return true;
     }
 }
