@@ -50,10 +50,13 @@ public class LocalNotificationsTest
 
 	private Notification post(String smallImageName, String largeImageName, String soundName, String payload, int badge)
 	{
+		List<Notification> before = shown.getAllNotifications();
 		plugin.createLocalNotification(app, 1000L, "Title", "Message", "Info",
 				smallImageName, largeImageName, soundName, payload, badge);
-		List<Notification> all = shown.getAllNotifications();
-		return all.isEmpty() ? null : all.get(all.size() - 1);
+		for (Notification posted : shown.getAllNotifications())
+			if (!before.contains(posted))
+				return posted;
+		return null;
 	}
 
 	private int drawable(String name)
@@ -68,17 +71,16 @@ public class LocalNotificationsTest
 		plugin.scheduleLocalNotification(time, "Ready", "Your crops", "Farm", "bell", null, null, "crops", 2);
 		plugin.scheduleLocalNotification(time + 1, "Later", "Later", "Farm", null, null, null, null, 3);
 
-		List<ShadowAlarmManager.ScheduledAlarm> set = alarms.getScheduledAlarms();
-		assertEquals(2, set.size());
+		assertEquals(2, alarms.getScheduledAlarms().size());
 		ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, first.getType());
 		assertEquals(time, first.getTriggerAtMs());
 		assertEquals(ShadowAlarmManager.WINDOW_EXACT, first.getWindowLengthMs());
 		assertEquals(0, shadowOf(first.operation).getRequestCode());
-		assertEquals(1, shadowOf(set.get(0) == first ? set.get(1).operation : set.get(0).operation).getRequestCode());
 
 		alarms.fireAlarm(first);
 		shadowOf(app.getMainLooper()).idle();
+		assertEquals(1, shadowOf(alarms.peekNextScheduledAlarm().operation).getRequestCode());
 		Notification posted = shown.getAllNotifications().get(0);
 		assertEquals("Ready", posted.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Farm", posted.extras.getString(Notification.EXTRA_INFO_TEXT));
