@@ -216,7 +216,8 @@ public class LocalNotificationManager
 						
 			// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
 			// PendingIntent. Its extras become those of the latest call.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// So each notification takes a random request code, and keeps its own payload.
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Falls back to "ic_launcher", then "app_icon". If the result is 0, no icon is set.
 			int smallIcon = getIcon(context, smallImageName, "ic_launcher", "app_icon");
 			int largeIcon = getIcon(context, largeImageName, "ic_launcher", "app_icon");

@@ -150,7 +150,9 @@ public class LocalNotificationsTest
 	{
 		assertNull(plugin.getLaunchPayload());
 
-		post(null, null, null, "daily-bonus", 0).contentIntent.send();
+		Notification older = post(null, null, null, "daily-bonus", 0);
+		post(null, null, null, "energy", 0);
+		older.contentIntent.send();
 		UnityHost.launch(shadowOf(game).getNextStartedActivity());
 
 		assertEquals("daily-bonus", plugin.getLaunchPayload());
