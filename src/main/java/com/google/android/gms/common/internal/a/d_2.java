@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class d_2 extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
     private static final Api.ClientKey<e_2> k = new Api.ClientKey<>();
-    private static final Api.AbstractClientBuilder<e_2, TelemetryLoggingOptions> l = new f_2();
+    private static final Api.AbstractClientBuilder<e_2, TelemetryLoggingOptions> l = new TelemetryClientBuilder();
     /**
      * Registered as "ClientTelemetry.API", built from the l builder and the k key.
      */

@@ -87,7 +87,7 @@ public class TelemetryTest {
 
     @Test
     public void theClientWrapsRemoteBindersAndKeepsALocalService() {
-        e_2 client = new f_2().buildClient(app, Looper.getMainLooper(), new ClientSettings(null, Collections.emptySet(), Collections.emptyMap(), 0, null,
+        e_2 client = new TelemetryClientBuilder().buildClient(app, Looper.getMainLooper(), new ClientSettings(null, Collections.emptySet(), Collections.emptyMap(), 0, null,
                 app.getPackageName(), "", null),
                 TelemetryLoggingOptions.builder().build(), new ConnectionCallbacks() {
                     public void onConnected(Bundle hint) {

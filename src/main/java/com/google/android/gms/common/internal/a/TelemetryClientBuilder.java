@@ -12,7 +12,7 @@ import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 /**
  * Builds the e_2 telemetry client that d_2 registers as "ClientTelemetry.API".
  */
-final class f_2 extends Api.AbstractClientBuilder<e_2, TelemetryLoggingOptions> {
+final class TelemetryClientBuilder extends Api.AbstractClientBuilder<e_2, TelemetryLoggingOptions> {
     @Override
     public final e_2 buildClient(Context context, Looper looper, ClientSettings settings, TelemetryLoggingOptions options,
             ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
