@@ -11,6 +11,7 @@ import android.os.Binder;
 import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 /**
  * Wraps package, permission and uid checks on the given context.
@@ -80,7 +81,7 @@ public class b_2 {
         // A call from this same process is answered from this context rather than through a name
         // lookup.
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            return com.google.android.gms.common.wrappers.InstantApps.isInstantApp(this.a);
+            return InstantApps.isInstantApp(this.a);
         }
         // For another caller, the result is false when its uid has no name or l.h() is false.
         if (PlatformVersion.isAtLeastO() && (nameForUid = this.a.getPackageManager().getNameForUid(Binder.getCallingUid())) != null) {

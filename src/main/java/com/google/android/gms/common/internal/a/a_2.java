@@ -4,6 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import android.os.RemoteException;
+import com.google.android.gms.internal.base.zaa;
 import com.google.android.gms.internal.base.zac;
 
 import com.google.android.gms.common.internal.TelemetryData;
@@ -11,7 +12,7 @@ import com.google.android.gms.common.internal.TelemetryData;
 /**
  * Binder proxy that forwards telemetry data to the remote service under the descriptor given here.
  */
-public final class a_2 extends com.google.android.gms.internal.base.zaa implements b_2 {
+public final class a_2 extends zaa implements b_2 {
     a_2(IBinder remote) {
         super(remote, "com.google.android.gms.common.internal.service.IClientTelemetryService");
     }

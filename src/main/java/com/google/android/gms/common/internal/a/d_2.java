@@ -10,6 +10,7 @@ import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.common.internal.TelemetryLoggingClient;
 import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.internal.base.zaf;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -30,7 +31,7 @@ public final class d_2 extends GoogleApi<TelemetryLoggingOptions> implements Tel
     public final Task<Void> log(TelemetryData data) {
         // Builds a call that runs on the bound e_2 client.
         TaskApiCall.Builder callBuilder = TaskApiCall.builder();
-        callBuilder.setFeatures(new Feature[]{com.google.android.gms.internal.base.zaf.zaa});
+        callBuilder.setFeatures(new Feature[]{zaf.zaa});
         callBuilder.setAutoResolveMissingFeatures(false);
         // Sends the data through the bound telemetry service and completes the task
         callBuilder.run((RemoteCall<e_2, TaskCompletionSource<Void>>) (client, source) -> {

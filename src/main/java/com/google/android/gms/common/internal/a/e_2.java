@@ -6,14 +6,19 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.internal.base.zaf;
 
 /**
  * Client for the remote telemetry service. The descriptor and start action below must match the
  * service side.
  */
-public final class e_2 extends com.google.android.gms.common.internal.GmsClient {
-    public e_2(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings,
-            com.google.android.gms.common.api.internal.ConnectionCallbacks callbacks, com.google.android.gms.common.api.internal.OnConnectionFailedListener listener) {
+public final class e_2 extends GmsClient {
+    public e_2(Context context, Looper looper, ClientSettings settings,
+            ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
         super(context, looper, 270, settings, callbacks, listener);
     }
 
@@ -34,7 +39,7 @@ public final class e_2 extends com.google.android.gms.common.internal.GmsClient 
 
     @Override
     public final Feature[] getApiFeatures() {
-        return com.google.android.gms.internal.base.zaf.zab;
+        return zaf.zab;
     }
 
     @Override
