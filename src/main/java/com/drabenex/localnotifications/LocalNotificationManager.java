@@ -252,7 +252,7 @@ public class LocalNotificationManager
 			if (sound != null)
 				builder.setSound(sound);
 			else
-				builder.setDefaults(1);
+				builder.setDefaults(Notification.DEFAULT_SOUND);
 			
 			notification = builder.build();
 
