@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The start: plays a Unity game's part on the Robolectric host and calls the plug-in as the game's
+ * Plays a Unity game's part on the Robolectric host and calls the plug-in as the game's
  * C# does, printing what Android shows for each call. It asserts nothing and the default test run
  * leaves it out: run it with mvn -B test -Dtest=UnityHostExample.
  */
